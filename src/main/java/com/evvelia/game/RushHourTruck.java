@@ -1,0 +1,15 @@
+package com.evvelia.game;
+
+/**
+ * Car type 2, slower at 0.75 than a taxi's 1.25.
+ */
+public class RushHourTruck extends RushHourCar {
+    static float smfWidth, smfHeight, smfHalfWidth;
+
+    RushHourTruck(float fPostionX, float fPostionY, int miLane, int CarColour) {
+        super(fPostionX, fPostionY, miLane);
+        miCarType = 2;
+        miCarColour = CarColour;
+        mfCarSpeed = 0.75f;
+    }
+}
