@@ -227,9 +227,6 @@ public class RushHourMapSelection extends Activity implements GestureDetector.On
 
 		mFree	=	getString(R.string.free);
 		
-		//	AdMob
-		attachAdMob();
-
 		// This handler is created on the main thread, so message 100 from RushHourMonitize shows
 		// the ad view on the UI thread.
 		mHandler =	new Handler(){
@@ -244,6 +241,9 @@ public class RushHourMapSelection extends Activity implements GestureDetector.On
 											}
 										}
 									};
+
+		//	AdMob, once the handler that shows the ad exists
+		attachAdMob();
 	}
 	
 	Handler		mHandler;

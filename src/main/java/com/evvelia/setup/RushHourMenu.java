@@ -98,9 +98,6 @@ public class RushHourMenu extends Activity implements View.OnClickListener {
 				0.0f);
 		mAnimationRightOut.setDuration(1000);
 
-		//admob setup
-		attachAdMob();
-
 		// Message 100 reveals the ad view. Message 2 opens map selection after Play's exit
 		// animation.
 		mHandler = new Handler() {
@@ -117,6 +114,9 @@ public class RushHourMenu extends Activity implements View.OnClickListener {
 				}
 			}
 		};
+
+		//admob setup, once the handler that shows the ad exists
+		attachAdMob();
 	}
 
 	private void attachAdMob() {
