@@ -1,8 +1,13 @@
 package com.evvelia;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +36,27 @@ public final class Launcher {
             return Robolectric.buildActivity(type, intent).setup().visible().windowFocusChanged(true);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for work that the code's own threads send
+     * there; fails after five seconds.
+     */
+    public static void until(BooleanSupplier condition) {
+        for (int tries = 0; ; tries++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (tries == 500) {
+                throw new AssertionError("the condition did not hold in time");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 }

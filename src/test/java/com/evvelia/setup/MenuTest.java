@@ -44,7 +44,7 @@ public class MenuTest {
     @Before
     public void freshSound() {
         RushHourSound.mSoundPool = null;
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 
     private ActivityController<RushHourMenu> launch() {
