@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -61,6 +62,15 @@ public class MenuTest {
         Field player = RushHourSound.class.getDeclaredField("mMediaPlayer_Background");
         player.setAccessible(true);
         return player.get(null);
+    }
+
+    private int storedScores() {
+        RushHourDBManager scores = new RushHourDBManager(mContext);
+        Cursor cursor = scores.getScore();
+        int count = cursor.getCount();
+        cursor.close();
+        scores.closeDB();
+        return count;
     }
 
     private Dialog click(RushHourMenu menu, int id) {
@@ -194,12 +204,12 @@ public class MenuTest {
         reset.findViewById(R.id.menuresetscore_layout).performClick();
         assertFalse(reset.isShowing());
         assertEquals(9, mPrefs.getLong("cash", -1));
-        assertEquals(1, new RushHourDBManager(mContext).getScore().getCount());
+        assertEquals(1, storedScores());
 
         reset = click(menu, R.id.menureset);
         reset.findViewById(R.id.menuyes).performClick();
         assertFalse(reset.isShowing());
         assertEquals(0, mPrefs.getLong("cash", -1));
-        assertEquals(0, new RushHourDBManager(mContext).getScore().getCount());
+        assertEquals(0, storedScores());
     }
 }
