@@ -2,7 +2,6 @@ package com.evvelia.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +28,6 @@ import com.evvelia.R;
 import com.evvelia.setup.RushHourGameOver;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -68,10 +66,17 @@ public class GameTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 
+    /** Ends the game and the speed threads that outlive it, since the speed is shared. */
     @After
-    public void closeGame() {
+    public void closeGame() throws InterruptedException {
         if (mController != null) {
             mController.pause().stop().destroy();
+            mGame.mbAccelerate = false;
+            mGame.bDecelerate = false;
+            if (mLogic != null) {
+                mLogic.mScore.miLife = -1;
+            }
+            Thread.sleep(200);
         }
     }
 
@@ -282,9 +287,9 @@ public class GameTest {
 
     @Test
     public void crashOnTheLastLifeEndsTheGameWithItsResults() {
-        start();
+        startAtTopSpeed();
         RushHourScore score = mLogic.mScore;
-        score.mlStartTime -= 42000;
+        score.mlStartTime -= 20000;
         score.miLife = 1;
         score.mlScore = 2500;
         ShadowLog.clear();
@@ -303,7 +308,7 @@ public class GameTest {
         assertEquals(score.mfDistanceCovered / 1000, results.getFloat("distance"), 0);
         assertTrue(score.mfDistanceCovered > 0);
         long time = results.getLong("time");
-        assertTrue(time >= 42 && time <= score.mlNetTimePlayed / 1000);
+        assertTrue(time >= 20 && time <= score.mlNetTimePlayed / 1000);
     }
 
     @Test

@@ -10,15 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.evvelia.Launcher;
 import com.evvelia.R;
-import com.evvelia.database.RushHourDBManager;
 import com.evvelia.game.RushHourGame;
 
 import java.util.List;
@@ -26,27 +23,15 @@ import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameOverTest {
-
-    private final Context mContext = RuntimeEnvironment.getApplication();
-    private final SharedPreferences mPrefs = mContext.getSharedPreferences("EvveLia", Context.MODE_PRIVATE);
-
-    @Before
-    public void freshSound() {
-        RushHourSound.mSoundPool = null;
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-    }
+public class GameOverTest extends ScreenCase {
 
     /** Opens the screen as the game does when the last life is gone. */
     private ActivityController<RushHourGameOver> gameOver(long score, float distance, long time) {
@@ -63,18 +48,6 @@ public class GameOverTest {
 
     private static String font(TextView view) {
         return shadowOf(view.getTypeface()).getFontDescription().getFamilyName();
-    }
-
-    private List<Long> storedScores() {
-        RushHourDBManager scores = new RushHourDBManager(mContext);
-        Cursor cursor = scores.getScore();
-        List<Long> stored = new java.util.ArrayList<>();
-        while (cursor.moveToNext()) {
-            stored.add(cursor.getLong(1));
-        }
-        cursor.close();
-        scores.closeDB();
-        return stored;
     }
 
     @Test
@@ -116,13 +89,13 @@ public class GameOverTest {
         ActivityController<RushHourGameOver> controller = gameOver(100, 1, 1);
         RushHourGameOver over = controller.get();
         assertTrue(over.mAnimationLeft.hasEnded() && over.mAnimationRight.hasEnded());
-        assertNotNull(MenuTest.menuMusic());
+        assertNotNull(menuMusic());
 
         over.findViewById(R.id.skip).performClick();
         assertTrue(shadowOf(RushHourSound.mSoundPool).wasResourcePlayed(R.raw.rushhourbuttonclick));
         assertTrue(over.isFinishing());
         controller.pause();
-        assertNull(MenuTest.menuMusic());
+        assertNull(menuMusic());
     }
 
     @Test

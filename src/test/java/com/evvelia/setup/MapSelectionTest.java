@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -24,32 +22,20 @@ import com.evvelia.Launcher;
 import com.evvelia.R;
 import com.evvelia.game.RushHourGame;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MapSelectionTest {
+public class MapSelectionTest extends ScreenCase {
 
     private static final int[] BIKES = { R.id.bikeredlayout, R.id.bikebluelayout,
             R.id.bikeyellowlayout, R.id.bikewhitelayout };
     private static final int[] MAPS = { R.id.mapsmalltownlayout, R.id.mapbrickslayout,
             R.id.mapjunglelayout };
-
-    private final Context mContext = RuntimeEnvironment.getApplication();
-    private final SharedPreferences mPrefs = mContext.getSharedPreferences("EvveLia", Context.MODE_PRIVATE);
-
-    @Before
-    public void freshSound() {
-        RushHourSound.mSoundPool = null;
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-    }
 
     /** Opens the selection screen from the menu's Play, as a player does. */
     private RushHourMapSelection open() {
@@ -94,7 +80,7 @@ public class MapSelectionTest {
         RushHourMapSelection selection = open();
         assertEquals(" $ 12", ((TextView) selection.findViewById(R.id.mapscreencash)).getText().toString());
         assertEquals(View.GONE, selection.findViewById(R.id.selectionloading).getVisibility());
-        assertNotNull(MenuTest.menuMusic());
+        assertNotNull(menuMusic());
 
         mPrefs.edit().clear().commit();
         selection = open();

@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,28 +23,16 @@ import com.evvelia.Launcher;
 import com.evvelia.R;
 import com.evvelia.database.RushHourDBManager;
 
-import java.lang.reflect.Field;
+import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MenuTest {
-
-    private final Context mContext = RuntimeEnvironment.getApplication();
-    private final SharedPreferences mPrefs = mContext.getSharedPreferences("EvveLia", Context.MODE_PRIVATE);
-
-    @Before
-    public void freshSound() {
-        RushHourSound.mSoundPool = null;
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-    }
+public class MenuTest extends ScreenCase {
 
     private ActivityController<RushHourMenu> launch() {
         ActivityController<RushHourMenu> menu = Launcher.start(Launcher.launcherIntent());
@@ -56,21 +42,6 @@ public class MenuTest {
 
     private static boolean clickPlayed() {
         return shadowOf(RushHourSound.mSoundPool).wasResourcePlayed(R.raw.rushhourbuttonclick);
-    }
-
-    static Object menuMusic() throws Exception {
-        Field player = RushHourSound.class.getDeclaredField("mMediaPlayer_Background");
-        player.setAccessible(true);
-        return player.get(null);
-    }
-
-    private int storedScores() {
-        RushHourDBManager scores = new RushHourDBManager(mContext);
-        Cursor cursor = scores.getScore();
-        int count = cursor.getCount();
-        cursor.close();
-        scores.closeDB();
-        return count;
     }
 
     private Dialog click(RushHourMenu menu, int id) {
@@ -204,12 +175,12 @@ public class MenuTest {
         reset.findViewById(R.id.menuresetscore_layout).performClick();
         assertFalse(reset.isShowing());
         assertEquals(9, mPrefs.getLong("cash", -1));
-        assertEquals(1, storedScores());
+        assertEquals(List.of(900L), storedScores());
 
         reset = click(menu, R.id.menureset);
         reset.findViewById(R.id.menuyes).performClick();
         assertFalse(reset.isShowing());
         assertEquals(0, mPrefs.getLong("cash", -1));
-        assertEquals(0, storedScores());
+        assertTrue(storedScores().isEmpty());
     }
 }
