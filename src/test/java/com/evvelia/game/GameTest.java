@@ -30,6 +30,7 @@ import com.evvelia.setup.RushHourGameOver;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
@@ -100,10 +101,14 @@ public class GameTest {
         Launcher.until(() -> !mGame.mbAccelerate);
     }
 
-    private static MediaPlayer music() throws Exception {
-        Field player = RushHourGameSound.class.getDeclaredField("mMediaPlayer");
-        player.setAccessible(true);
-        return (MediaPlayer) player.get(null);
+    private static MediaPlayer music() {
+        try {
+            Field player = RushHourGameSound.class.getDeclaredField("mMediaPlayer");
+            player.setAccessible(true);
+            return (MediaPlayer) player.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean played(int sound) {
@@ -152,7 +157,7 @@ public class GameTest {
         for (int pixel : pixels) {
             drawn.add(pixel);
         }
-        ArrayList<Integer> keys = new ArrayList<>(java.util.List.of(1, 2, 3, 4));
+        ArrayList<Integer> keys = new ArrayList<>(List.of(1, 2, 3, 4));
         for (RushHourCar car : mLogic.mCarArray) {
             if (car.mfPosition_Y > 0 && car.mfPosition_Y < 200) {
                 keys.add(car.miCarColour);
@@ -245,7 +250,7 @@ public class GameTest {
         mLogic.mCarArray.add(gone);
         mLogic.mCarArray.add(near);
         mGame.mGameView.updateRoadMapGrassPhysics();
-        assertEquals(java.util.List.of(near), mLogic.mCarArray);
+        assertEquals(List.of(near), mLogic.mCarArray);
         assertEquals(49.25f, near.mfPosition_Y, 0.001f);
 
         RushHourSpeed.smfSpeed = 40;
@@ -258,7 +263,7 @@ public class GameTest {
     }
 
     @Test
-    public void crashTakesALifeThenTheSceneIsMadeAnewFromTheLevelStart() throws Exception {
+    public void crashTakesALifeThenTheSceneIsMadeAnewFromTheLevelStart() {
         startAtTopSpeed();
         RushHourScore score = mLogic.mScore;
         score.miLevel = 1;
@@ -353,7 +358,7 @@ public class GameTest {
     }
 
     @Test
-    public void leavingAndComingBackResumesTheLoopAndTheMusic() throws Exception {
+    public void leavingAndComingBackResumesTheLoopAndTheMusic() {
         start();
         mController.pause().stop();
         assertNull(music());
@@ -362,17 +367,11 @@ public class GameTest {
         mController.restart().start().resume();
         mSurface.create();
         Launcher.until(() -> mSurface.miPosted > posted + 5);
-        Launcher.until(() -> {
-            try {
-                return music() != null && music().isPlaying();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Launcher.until(() -> music() != null && music().isPlaying());
     }
 
     @Test
-    public void soundOffKeepsMusicAndEffectsSilent() throws Exception {
+    public void soundOffKeepsMusicAndEffectsSilent() {
         mPrefs.edit().putBoolean("EvveLiaSound", false).commit();
         start();
         assertNull(music());
