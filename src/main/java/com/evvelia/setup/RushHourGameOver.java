@@ -114,10 +114,9 @@ public class RushHourGameOver extends Activity {
 			DecimalFormat decimalFormat = new DecimalFormat("#.##");
 
 			mScore.setText(" " + Long.toString(mlGameScore) + " pts");
-			// Persists the new total, so each onCreate with extras, including recreation of the
-			// activity, adds this score's cash again. Line 336 likewise inserts the score row
-			// again.
-			mCash.setText(" $ " + calculateCash(mlGameScore));
+			// Persists the new total. A recreated screen (saved state) adds nothing and shows the
+			// stored total, and stores no score row again.
+			mCash.setText(" $ " + calculateCash(savedInstanceState == null ? mlGameScore : 0));
 			mDistance.setText(" "
 					+ decimalFormat.format(rushHourGameOverExtras.getFloat(RushHourConstant.ksmDISTANCE)) + " Km");
 			mTime.setText(" "
@@ -129,7 +128,8 @@ public class RushHourGameOver extends Activity {
 			RushHourDBManager highScoreDataBaseManager = new RushHourDBManager(
 					this);
 
-			highScoreDataBaseManager.insertScore(mlGameScore);
+			if (savedInstanceState == null)
+				highScoreDataBaseManager.insertScore(mlGameScore);
 		}
 
 		// init buttons to listen clicks from user

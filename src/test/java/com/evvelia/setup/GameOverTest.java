@@ -53,12 +53,19 @@ public class GameOverTest extends ScreenCase {
     @Test
     public void showsTheResultsAddsTheCashAndStoresTheScore() {
         mPrefs.edit().putLong("cash", 10).commit();
-        RushHourGameOver over = gameOver(2550, 3.456f, 42).get();
+        ActivityController<RushHourGameOver> controller = gameOver(2550, 3.456f, 42);
+        RushHourGameOver over = controller.get();
         assertEquals(" 2550 pts", text(over, R.id.gameoverscore));
         assertEquals(" $ 35", text(over, R.id.gameovercash));
         assertEquals(" 3.46 Km", text(over, R.id.gameoverdistance));
         assertEquals(" 42 S", text(over, R.id.gameovertime));
         assertEquals("font/lucidacalligraphyitalic.ttf", font(over.findViewById(R.id.gameoverscore)));
+        assertEquals(35, mPrefs.getLong("cash", 0));
+        assertEquals(List.of(2550L), storedScores());
+
+        // A turn of the screen makes it anew from the same intent.
+        over = controller.recreate().get();
+        assertEquals(" $ 35", text(over, R.id.gameovercash));
         assertEquals(35, mPrefs.getLong("cash", 0));
         assertEquals(List.of(2550L), storedScores());
     }
