@@ -124,14 +124,16 @@ class RushHourGameSound {
 		 * The pool and player are static, so closing them affects every instance.
 		 */
 		void closeSoundPool(){
+			// The next game builds its own pool; the thread releases only this one.
+			final SoundPool soundPool = mSoundPool;
+			mSoundPool = null;
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
 					stopBackgroundMusic();
-				  if (mSoundPool != null) {
-			           mSoundPool.release();
-			           mSoundPool = null;
+				  if (soundPool != null) {
+			           soundPool.release();
 			      }
 				}
 			}).start();

@@ -100,6 +100,10 @@ public class RushHourSound {
 	 * method to close the running sound
 	 */
 	static void closeSoundPool() {
+		// The pool leaves the shared field at once, so a screen that starts next builds its own
+		// and the thread releases only this one.
+		final SoundPool soundPool = mSoundPool;
+		mSoundPool = null;
 		// start new thread to avoid UI hanging
 		new Thread(new Runnable() {
 
@@ -108,10 +112,9 @@ public class RushHourSound {
 				// Runs off the UI thread because stopping and releasing players can block.
 				stopBackgroundMusic();
 				// close the sound pool if it is open
-				if (mSoundPool != null) {
+				if (soundPool != null) {
 					// release the sound pool
-					mSoundPool.release();
-					mSoundPool = null;
+					soundPool.release();
 				}
 			}
 		}).start();

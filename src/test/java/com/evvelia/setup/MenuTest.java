@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,7 +24,9 @@ import com.evvelia.Launcher;
 import com.evvelia.R;
 import com.evvelia.database.RushHourDBManager;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +93,33 @@ public class MenuTest extends ScreenCase {
 
         controller.pause().stop().restart().start().resume().windowFocusChanged(true);
         assertTrue(play.isShown());
+    }
+
+    @Test
+    public void aMenuOpenedWhileTheLastOneClosesKeepsItsClickSound() throws Exception {
+        Thread[] closing = new Thread[1];
+        CountDownLatch held = new CountDownLatch(1);
+        Field player = RushHourSound.class.getDeclaredField("mMediaPlayer_Background");
+        player.setAccessible(true);
+        // A player that is slow to stop holds the closing thread until the next menu is up.
+        player.set(null, new MediaPlayer() {
+            @Override
+            public void stop() {
+                closing[0] = Thread.currentThread();
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        launch().pause().stop().destroy();
+        Launcher.until(() -> closing[0] != null);
+        RushHourMenu menu = launch().get();
+        held.countDown();
+        closing[0].join();
+        menu.findViewById(R.id.menuscore).performClick();
+        assertTrue(clickPlayed());
     }
 
     @Test
