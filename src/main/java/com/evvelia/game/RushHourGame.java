@@ -225,6 +225,8 @@ public class RushHourGame extends Activity {
 				showDialog(5);
 				mbShowDialog = false;
 			}
+			// Wakes the thread if a pause during loading left it waiting.
+			mGameThread.notifyThread();
 		} else {
 			// else if activity is resumed more than once, then thread
 			// should be notified so that execution can be resumed
@@ -269,7 +271,7 @@ public class RushHourGame extends Activity {
 	protected void onPause() {
 		super.onPause();
 
-		if (!mGameView.mbUpdateable) {
+		if (mGameView.mbUpdateable && !mbLoading) {
 			pauseGame();
 		}
 		mGameThread.pauseGame();

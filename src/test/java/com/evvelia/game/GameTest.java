@@ -343,6 +343,8 @@ public class GameTest {
         assertTrue(pause.isShowing());
         assertFalse(mGame.mGameView.mbUpdateable);
         Thread.sleep(300);
+        // Leaving and coming back keeps the time at which the pause began.
+        mController.pause().resume();
         pause.findViewById(R.id.quitgameresume).performClick();
         assertFalse(pause.isShowing());
         assertTrue(mGame.mGameView.mbUpdateable);
@@ -361,6 +363,8 @@ public class GameTest {
     public void leavingAndComingBackResumesTheLoopAndTheMusic() {
         start();
         mController.pause().stop();
+        assertFalse(mGame.mGameView.mbUpdateable);
+        assertTrue(mLogic.mScore.mlStartPauseTime > 0);
         assertNull(music());
         Launcher.until(() -> mGame.mGameThread.getState() == Thread.State.WAITING);
         int posted = mSurface.miPosted;
@@ -368,6 +372,21 @@ public class GameTest {
         mSurface.create();
         Launcher.until(() -> mSurface.miPosted > posted + 5);
         Launcher.until(() -> music() != null && music().isPlaying());
+    }
+
+    @Test
+    public void leavingWhileLoadingAndComingBackRunsTheLoop() {
+        mController = Launcher.start(new Intent(mContext, RushHourGame.class));
+        mGame = mController.get();
+        mController.pause();
+        Launcher.until(() -> mGame.mGameThread.getState() == Thread.State.WAITING);
+        mController.resume();
+        mSurface = Shadow.extract(mGame.mGameView);
+        mSurface.create();
+        Launcher.until(() -> !mGame.mbLoading);
+        mLogic = mGame.mGameView.mGameLogic;
+        int posted = mSurface.miPosted;
+        Launcher.until(() -> mSurface.miPosted > posted + 5);
     }
 
     @Test
