@@ -102,8 +102,8 @@ class RushHourGameSound {
 					mMediaPlayer = MediaPlayer.create(mContext, R.raw.rushhourbackgroundmusic);
 					break;
 				}
-				mMediaPlayer.setLooping(true);
 				if (mMediaPlayer != null){
+					mMediaPlayer.setLooping(true);
 					mMediaPlayer.start(); // no need to call prepare(); create() does that for you
 				}
 			}
