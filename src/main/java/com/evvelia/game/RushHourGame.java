@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.admob.android.ads.AdView;
 import com.evvelia.R;
+import com.evvelia.setup.RushHourConstant;
 import com.evvelia.setup.RushHourFlurryAgent;
 import com.evvelia.setup.RushHourMonitize;
 
@@ -160,7 +161,7 @@ public class RushHourGame extends Activity {
 						mGameOver.setVisibility(View.VISIBLE);
 						if (mSound != null)
 							mSound.playSound(6);
-						sendFlurryEvent("Crash :");
+						sendFlurryEvent(RushHourConstant.ksmFLURRY_CRASH);
 					}
 				} else if (msg.what == 5) {
 					// Clearing mbCreateGame and mbLoading lets focus loss open the pause dialog
@@ -400,7 +401,7 @@ public class RushHourGame extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				sendFlurryEvent("Quit :");
+				sendFlurryEvent(RushHourConstant.ksmFLURRY_QUIT);
 				finish();
 				// Lets the next back key reach super.onKeyDown.
 				mQuitGame = true;

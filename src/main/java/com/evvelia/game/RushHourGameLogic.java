@@ -3,6 +3,7 @@ package com.evvelia.game;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.evvelia.setup.RushHourConstant;
 import com.evvelia.setup.RushHourGameOver;
 
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class RushHourGameLogic {
 		        }else if(iLaneNumber==3){
 		        	fPosition_X = RushHourPanel.miScreenHalfWidth+(RushHourPanel.miScreenHalfWidth/9+RushHourRoadLine.smfHalfWidth);
 		        }
-		        // Taxi colour codes are 11 to 14; truck codes at line 117 are 21 to 24.
+		        // Taxi colour codes are 11 to 14; truck codes below are 21 to 24.
 		        iCarColour+=10;
 		        if(iCarColour == 11)
 		        	iCarColour = 11;
@@ -293,9 +294,9 @@ public class RushHourGameLogic {
 		}else if(mScore.miLife ==0){
 			mPanel.mRHour.mGameThread.setRunning(false);
 			Intent intent = new Intent(mPanel.mRHour,RushHourGameOver.class);
-			intent.putExtra("score", mScore.mlScore);
-			intent.putExtra("distance",mScore.mfDistanceCovered/1000);
-			intent.putExtra("time", mScore.mlNetTimePlayed/1000);
+			intent.putExtra(RushHourConstant.ksmSCORE, mScore.mlScore);
+			intent.putExtra(RushHourConstant.ksmDISTANCE,mScore.mfDistanceCovered/1000);
+			intent.putExtra(RushHourConstant.ksmTIME, mScore.mlNetTimePlayed/1000);
 			mPanel.mRHour.startActivity(intent);
 			mPanel.mRHour.finish();
 		}

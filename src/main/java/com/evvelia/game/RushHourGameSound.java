@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 import com.evvelia.R;
+import com.evvelia.setup.RushHourConstant;
 
 /**
  * Effects play through the shared static SoundPool and music through MediaPlayer. Both are gated
@@ -30,7 +31,7 @@ class RushHourGameSound {
 	
 		public RushHourGameSound(Context pContext){
 			mContext = pContext;
-			mPref =  pContext.getSharedPreferences("EvveLia", Context.MODE_PRIVATE); // read pref
+			mPref =  pContext.getSharedPreferences(RushHourConstant.ksmAPP_NAME, Context.MODE_PRIVATE); // read pref
 		}	
 	
 		/**
@@ -61,7 +62,7 @@ class RushHourGameSound {
 		 * map to effects; any other code is ignored.
 		 */
 		void playSound(int iSound){
-			if(mPref.getBoolean("EvveLiaSound",true)){
+			if(mPref.getBoolean(RushHourConstant.ksmSOUND,true)){
 				switch (iSound) {
 				case 1:
 					mSoundPool.play(smiCrashSound,1,1,0,0,1);
@@ -92,7 +93,7 @@ class RushHourGameSound {
 		 */
 		void playBackgroungMusic(int iType){
 			
-			if(mPref.getBoolean("EvveLiaSound",true)){							
+			if(mPref.getBoolean(RushHourConstant.ksmSOUND,true)){							
 				switch (iType) {
 				case 11:
 					mMediaPlayer = MediaPlayer.create(mContext, R.raw.rushhourbackgroundmusic);

@@ -12,6 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.evvelia.R;
+import com.evvelia.setup.RushHourConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,11 +56,11 @@ class RushHourPanel extends SurfaceView implements SurfaceHolder.Callback {
      * acceleration 0.02.
      */
     void loadRoadMapAndBike(){
-        SharedPreferences gamePrefference = mContext.getSharedPreferences("EvveLia", Context.MODE_PRIVATE);
-        miRoadMap = gamePrefference.getInt("EvveLiaRoadMap", 1);
-        miBikeColor = gamePrefference.getInt("EvveLiaBikeColor", 1);
-        mBikeTopSpeed = gamePrefference.getFloat("EvveLiaBikeTopSpeed", 0.00f);
-        mBikeAccleration = gamePrefference.getFloat("EvveLiaBikeAccleration", 0.02f);
+        SharedPreferences gamePrefference = mContext.getSharedPreferences(RushHourConstant.ksmAPP_NAME, Context.MODE_PRIVATE);
+        miRoadMap = gamePrefference.getInt(RushHourConstant.ksmROAD_MAP, 1);
+        miBikeColor = gamePrefference.getInt(RushHourConstant.ksmBIKE_COLOR, 1);
+        mBikeTopSpeed = gamePrefference.getFloat(RushHourConstant.ksmBIKE_TOP_SPEED, 0.00f);
+        mBikeAccleration = gamePrefference.getFloat(RushHourConstant.ksmBIKE_ACCLERATION, 0.02f);
     }
     
     /**

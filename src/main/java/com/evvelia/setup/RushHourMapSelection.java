@@ -254,8 +254,8 @@ public class RushHourMapSelection extends Activity implements GestureDetector.On
 		super.onResume();
 		// Cash is re-read on every resume so winnings from the game show up. It defaults to 0 when
 		// nothing is stored.
-		SharedPreferences gamePrefference = getSharedPreferences("EvveLia", MODE_PRIVATE);
-		mlCash =	gamePrefference.getLong("cash", 0L);
+		SharedPreferences gamePrefference = getSharedPreferences(RushHourConstant.ksmAPP_NAME, MODE_PRIVATE);
+		mlCash =	gamePrefference.getLong(RushHourConstant.kmCASH, 0L);
 		mCash.setText(" $ " + Long.toString(mlCash));
 		// This hides the loading screen shown when play started the game.
 		mLoading.setVisibility(View.GONE);
@@ -739,14 +739,14 @@ public class RushHourMapSelection extends Activity implements GestureDetector.On
 		float	accleration	=	 getSpeedParameters(1);
 		
 		//	prefference object
-		SharedPreferences 		gamePrefference = getSharedPreferences("EvveLia", MODE_PRIVATE);
+		SharedPreferences 		gamePrefference = getSharedPreferences(RushHourConstant.ksmAPP_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor gameEditor		= gamePrefference.edit();
 		
 		//	save
-		gameEditor.putInt("EvveLiaRoadMap", mMapIdList.get(miCurrentVisibleMapIndex));
-		gameEditor.putInt("EvveLiaBikeColor", mBikeIdList.get(miCurrentVisibleBikeIndex));
-		gameEditor.putFloat("EvveLiaBikeTopSpeed", topSpeed);
-		gameEditor.putFloat("EvveLiaBikeAccleration", accleration);
+		gameEditor.putInt(RushHourConstant.ksmROAD_MAP, mMapIdList.get(miCurrentVisibleMapIndex));
+		gameEditor.putInt(RushHourConstant.ksmBIKE_COLOR, mBikeIdList.get(miCurrentVisibleBikeIndex));
+		gameEditor.putFloat(RushHourConstant.ksmBIKE_TOP_SPEED, topSpeed);
+		gameEditor.putFloat(RushHourConstant.ksmBIKE_ACCLERATION, accleration);
 		gameEditor.commit();
 	}
 

@@ -271,7 +271,7 @@ public class RushHourMenu extends Activity implements View.OnClickListener {
 
 		// get sound pref
 		final SharedPreferences soundPrefference = getSharedPreferences(
-				"EvveLia", MODE_PRIVATE);
+				RushHourConstant.ksmAPP_NAME, MODE_PRIVATE);
 
 		// showDialog creates this dialog once and reuses it, so the icon is set here from the
 		// stored value and refreshed after each toggle.
@@ -310,8 +310,8 @@ public class RushHourMenu extends Activity implements View.OnClickListener {
 		// Flips the stored flag. With no stored value the default is on, so the first toggle
 		// stores false.
 		SharedPreferences.Editor soundEditor = soundPrefference.edit();
-		soundEditor.putBoolean("EvveLiaSound",
-				!(soundPrefference.getBoolean("EvveLiaSound", true)));
+		soundEditor.putBoolean(RushHourConstant.ksmSOUND,
+				!(soundPrefference.getBoolean(RushHourConstant.ksmSOUND, true)));
 		// commit writes synchronously, so setSoundIcon below reads the new value.
 		soundEditor.commit();
 
@@ -325,7 +325,7 @@ public class RushHourMenu extends Activity implements View.OnClickListener {
 	private void setSoundIcon(final ImageButton soundImage,
 			final SharedPreferences soundPrefference) {
 		// Unmuted icon when sound is on (the default when unset), silent icon when off.
-		boolean soundON = soundPrefference.getBoolean("EvveLiaSound", true);
+		boolean soundON = soundPrefference.getBoolean(RushHourConstant.ksmSOUND, true);
 		
 		if (soundON) {
 			soundImage
@@ -370,12 +370,12 @@ public class RushHourMenu extends Activity implements View.OnClickListener {
 
 				// reset the cash
 				SharedPreferences cashPrefference = getSharedPreferences(
-						"EvveLia", MODE_PRIVATE);
+						RushHourConstant.ksmAPP_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor cashEditor = cashPrefference.edit();
 
 				// Cash lives in the same "EvveLia" preferences the score board reads, so it
 				// shows 0 after a reset.
-				cashEditor.putLong("cash", 0);
+				cashEditor.putLong(RushHourConstant.kmCASH, 0);
 
 				cashEditor.commit();
 
@@ -404,11 +404,11 @@ public class RushHourMenu extends Activity implements View.OnClickListener {
 	 */
 	private Dialog createScoreBoard() {
 		// fetch the current cash from preferences
-		SharedPreferences cashPrefference = getSharedPreferences("EvveLia",
+		SharedPreferences cashPrefference = getSharedPreferences(RushHourConstant.ksmAPP_NAME,
 				MODE_PRIVATE);
 		// Built fresh on every Score click rather than through showDialog, so scores and cash are
 		// current each time.
-		long cash = cashPrefference.getLong("cash", 0);
+		long cash = cashPrefference.getLong(RushHourConstant.kmCASH, 0);
 
 		Typeface typeface = Typeface.createFromAsset(getAssets(),
 				"font/lucidacalligraphyitalic.ttf");

@@ -36,7 +36,7 @@ public class RushHourSound {
 	 */
 	public RushHourSound(final Context context) {
 		// get sharedpreference for music setting
-		mPref = context.getSharedPreferences("EvveLia", Context.MODE_PRIVATE);
+		mPref = context.getSharedPreferences(RushHourConstant.ksmAPP_NAME, Context.MODE_PRIVATE);
 
 		// Up to 5 simultaneous streams on the music stream.
 		mSoundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 100);
@@ -58,7 +58,7 @@ public class RushHourSound {
 	static void playBackgroungMusic(int soundType, Context context) {
 
 		// check is sound setting is on or off
-		if (mPref.getBoolean("EvveLiaSound", true)) {
+		if (mPref.getBoolean(RushHourConstant.ksmSOUND, true)) {
 			// play different sound based on the type
 			switch (soundType) {
 			// click
