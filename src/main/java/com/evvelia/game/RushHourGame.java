@@ -173,7 +173,7 @@ public class RushHourGame extends Activity {
 					mGameThread.startGame();
 					mGameView.mGameLogic.createDistanceUpdateThread();
 					accelerate();
-				} else if (msg.what == 100) {
+				} else if (msg.what == RushHourConstant.ksmiHANDLER_UPDATE_AD) {
 
 					// show the AD bar on the screen
 					AdView ad = (AdView) findViewById(R.id.ad);

@@ -57,8 +57,8 @@ class RushHourPanel extends SurfaceView implements SurfaceHolder.Callback {
      */
     void loadRoadMapAndBike(){
         SharedPreferences gamePrefference = mContext.getSharedPreferences(RushHourConstant.ksmAPP_NAME, Context.MODE_PRIVATE);
-        miRoadMap = gamePrefference.getInt(RushHourConstant.ksmROAD_MAP, 1);
-        miBikeColor = gamePrefference.getInt(RushHourConstant.ksmBIKE_COLOR, 1);
+        miRoadMap = gamePrefference.getInt(RushHourConstant.ksmROAD_MAP, RushHourConstant.ksmiIMAGE_ROADMAP_GRASS);
+        miBikeColor = gamePrefference.getInt(RushHourConstant.ksmBIKE_COLOR, RushHourConstant.ksmiIMAGE_BIKE_RED);
         mBikeTopSpeed = gamePrefference.getFloat(RushHourConstant.ksmBIKE_TOP_SPEED, 0.00f);
         mBikeAccleration = gamePrefference.getFloat(RushHourConstant.ksmBIKE_ACCLERATION, 0.02f);
     }

@@ -195,16 +195,16 @@ public class RushHourMapSelection extends Activity implements GestureDetector.On
 		// mBikeList and mBikeIdList are parallel lists: the row at index i saves the id at index
 		// i. The ids are not index + 1. For example, yellow sits at index 2 and saves id 4.
 		mBikeList.add(mRedBikeLayout);
-		mBikeIdList.add(1);
+		mBikeIdList.add(RushHourConstant.ksmiIMAGE_BIKE_RED);
 		
 		mBikeList.add(mBlueBikeLayout);
-		mBikeIdList.add(2);
+		mBikeIdList.add(RushHourConstant.ksmiIMAGE_BIKE_BLUE);
 
 		mBikeList.add(mYellowBikeLayout);
-		mBikeIdList.add(4);
+		mBikeIdList.add(RushHourConstant.ksmiIMAGE_BIKE_YELLOW);
 		
 		mBikeList.add(mWhiteBikeLayout);
-		mBikeIdList.add(3);
+		mBikeIdList.add(RushHourConstant.ksmiIMAGE_BIKE_WHITE);
 		
 
 		// This holds the last valid index, not a count. Four bikes give 3.
@@ -215,13 +215,13 @@ public class RushHourMapSelection extends Activity implements GestureDetector.On
 		// Map rows and ids are paired by index in the same way, so index 1 (bricks) saves map id
 		// 3.
 		mMapList.add(mSmallTownlayout);
-		mMapIdList.add(1);
+		mMapIdList.add(RushHourConstant.ksmiIMAGE_ROADMAP_GRASS);
 
 		mMapList.add(mBricksLayout);
-		mMapIdList.add(3);
+		mMapIdList.add(RushHourConstant.ksmiIMAGE_ROADMAP_BRICKS);
 		
 		mMapList.add(mJungleLayout);
-		mMapIdList.add(4);
+		mMapIdList.add(RushHourConstant.ksmiIMAGE_ROADMAP_JUNGLE);
 
 		miTotalNoOfMaps = mMapList.size() - 1;
 
@@ -234,7 +234,7 @@ public class RushHourMapSelection extends Activity implements GestureDetector.On
 										public void handleMessage(Message msg)
 										{
 											super.handleMessage(msg);
-											if(msg.what == 100)
+											if(msg.what == RushHourConstant.ksmiHANDLER_UPDATE_AD)
 											{
 												AdView 	view	=	(AdView)findViewById(R.id.ad);
 												view.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class RushHourMapSelection extends Activity implements GestureDetector.On
 			//	reset the sound 
 			new RushHourSound(getApplicationContext());
 		}
-		RushHourSound.playBackgroungMusic(2, this);
+		RushHourSound.playBackgroungMusic(RushHourConstant.ksmiMENU_BACKGROUND_SOUND, this);
 	}
 
 	@Override
@@ -457,7 +457,7 @@ public class RushHourMapSelection extends Activity implements GestureDetector.On
 		public void onClick(View v) { 
 			//	request garbage collection
 			System.gc();
-			RushHourSound.playBackgroungMusic(1, getApplicationContext());
+			RushHourSound.playBackgroungMusic(RushHourConstant.ksmiBUTTON_CLICK_SOUND, getApplicationContext());
 			switch (v.getId()) {
 				case R.id.selectionplay:
 				{

@@ -104,11 +104,11 @@ public class RushHourMenu extends Activity implements View.OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 100) {
+				if (msg.what == RushHourConstant.ksmiHANDLER_UPDATE_AD) {
 					((AdView) findViewById(R.id.ad)).setVisibility(View.VISIBLE);
 				}
 				//start next activity
-				if (msg.what == 2) {
+				if (msg.what == RushHourConstant.ksmiHANDLER_CALL_SELECTION) {
 					startActivity(new Intent(RushHourMenu.this,
 							RushHourMapSelection.class));
 				}
@@ -233,10 +233,10 @@ public class RushHourMenu extends Activity implements View.OnClickListener {
 		// Ids 2 and 3 match the showDialog calls in onClick; any other id yields null.
 		Dialog dialog = null;
 		switch (id) {
-		case 2:
+		case RushHourConstant.ksmiDIALOG_SOUND:
 			dialog = createSoundOption();
 			break;
-		case 3:
+		case RushHourConstant.ksmiDIALOG_RESET_SCORE:
 			dialog = createResetOption();
 			break;
 		}
@@ -458,10 +458,10 @@ public class RushHourMenu extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.menuplay: {
 			// play menu sound
-			RushHourSound.playBackgroungMusic(1, this);
+			RushHourSound.playBackgroungMusic(RushHourConstant.ksmiBUTTON_CLICK_SOUND, this);
 			// The delay equals the 1000 ms exit animation, so map selection opens once the buttons
 			// have slid off.
-			mHandler.sendEmptyMessageDelayed(2, 1000);
+			mHandler.sendEmptyMessageDelayed(RushHourConstant.ksmiHANDLER_CALL_SELECTION, 1000);
 			endAnimation();
 			setVisibility(false);
 			// Re-arms the entry animation, which also makes the buttons visible again when focus
@@ -471,17 +471,17 @@ public class RushHourMenu extends Activity implements View.OnClickListener {
 			break;
 		case R.id.menusound:
 			// play menu sound
-			RushHourSound.playBackgroungMusic(1, this);
-			showDialog(2);
+			RushHourSound.playBackgroungMusic(RushHourConstant.ksmiBUTTON_CLICK_SOUND, this);
+			showDialog(RushHourConstant.ksmiDIALOG_SOUND);
 			break;
 		case R.id.menureset:
 			// play menu sound
-			RushHourSound.playBackgroungMusic(1, this);
-			showDialog(3);
+			RushHourSound.playBackgroungMusic(RushHourConstant.ksmiBUTTON_CLICK_SOUND, this);
+			showDialog(RushHourConstant.ksmiDIALOG_RESET_SCORE);
 			break;
 		case R.id.menuscore:
 			// play menu sound
-			RushHourSound.playBackgroungMusic(1, this);
+			RushHourSound.playBackgroungMusic(RushHourConstant.ksmiBUTTON_CLICK_SOUND, this);
 			mScoreBoardDialog = createScoreBoard();
 			mScoreBoardDialog.show();
 			break;
@@ -490,10 +490,10 @@ public class RushHourMenu extends Activity implements View.OnClickListener {
 			mScoreBoardDialog.dismiss();
 			break;
 		case R.id.menusound_layout:
-			dismissDialog(2);
+			dismissDialog(RushHourConstant.ksmiDIALOG_SOUND);
 			break;
 		case R.id.menuresetscore_layout:
-			dismissDialog(3);
+			dismissDialog(RushHourConstant.ksmiDIALOG_RESET_SCORE);
 			break;
 		}
 	}

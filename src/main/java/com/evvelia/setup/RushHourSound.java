@@ -62,12 +62,12 @@ public class RushHourSound {
 			// play different sound based on the type
 			switch (soundType) {
 			// click
-			case 1:
+			case RushHourConstant.ksmiBUTTON_CLICK_SOUND:
 				// Full volume on both sides, priority 0, no loop, normal rate.
 				mSoundPool.play(smiButtonClicked, 1f, 1f, 0, 0, 1f);
 				break;
 				// background music
-			case 2:
+			case RushHourConstant.ksmiMENU_BACKGROUND_SOUND:
 				// MediaPlayer.create returns null if the resource cannot be prepared, hence the
 				// check below.
 				mMediaPlayer_Background = MediaPlayer.create(context,
