@@ -578,7 +578,7 @@ public class RushHourGame extends Activity {
 				.toString(mGameView.mGameLogic.mScore.mlScore));
 		// "#.##" keeps at most two decimals, e.g. 2500 gives "2.5".
 		params.put(getString(R.string.flurrykm), twoDForm
-				.format((float) (mGameView.mGameLogic.mScore.mfDistanceCovered / 1000.0f)));
+				.format(mGameView.mGameLogic.mScore.mfDistanceCovered / 1000.0f));
 		RushHourFlurryAgent.onEvent(tag, params);
 	}
 }

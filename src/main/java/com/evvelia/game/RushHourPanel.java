@@ -101,15 +101,15 @@ class RushHourPanel extends SurfaceView implements SurfaceHolder.Callback {
         Bitmap mHouseBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.homesimple);
         // The height expression reduces to the bitmap's own height (screen 800, image 200:
         // 800/(800/200) = 200). Only the width is scaled, to a third of the screen.
-        mHouseBitmap = Bitmap.createScaledBitmap(mHouseBitmap, miScreenWidth/3, (int)((float)miScreenHeight/(float)((float)miScreenHeight/(float)mHouseBitmap.getHeight())), true); 
+        mHouseBitmap = Bitmap.createScaledBitmap(mHouseBitmap, miScreenWidth/3, (int)(miScreenHeight/((float)miScreenHeight/mHouseBitmap.getHeight())), true); 
         mGameImagesBitmap.put(51, mHouseBitmap);
         
         mHouseBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.homepool);
-        mHouseBitmap = Bitmap.createScaledBitmap(mHouseBitmap, miScreenWidth/3, (int)((float)miScreenHeight/(float)((float)miScreenHeight/(float)mHouseBitmap.getHeight())), true); 
+        mHouseBitmap = Bitmap.createScaledBitmap(mHouseBitmap, miScreenWidth/3, (int)(miScreenHeight/((float)miScreenHeight/mHouseBitmap.getHeight())), true); 
         mGameImagesBitmap.put(52, mHouseBitmap);
         
         mHouseBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.homepooldark);
-        mHouseBitmap = Bitmap.createScaledBitmap(mHouseBitmap, miScreenWidth/3, (int)((float)miScreenHeight/(float)((float)miScreenHeight/(float)mHouseBitmap.getHeight())), true); 
+        mHouseBitmap = Bitmap.createScaledBitmap(mHouseBitmap, miScreenWidth/3, (int)(miScreenHeight/((float)miScreenHeight/mHouseBitmap.getHeight())), true); 
         mGameImagesBitmap.put(53, mHouseBitmap);
                
         mRoadGrassBitmap = Bitmap.createScaledBitmap(mRoadGrassBitmap, miScreenWidth, miScreenHeight, true);      

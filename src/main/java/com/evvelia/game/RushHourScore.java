@@ -81,8 +81,7 @@ public class RushHourScore {
         long lCurrentTime = System.currentTimeMillis();
         long lTimeSpent = (lCurrentTime - mlStartTime) - mlNetTimePlayed - mlPauseTime ;
         mlNetTimePlayed += lTimeSpent;
-        float fTimeSpent = (float)((float)lTimeSpent/(float)1000);
-        return fTimeSpent;        
+        return (float)lTimeSpent/1000;
     }
     
     void startLevelAgain(){

@@ -65,7 +65,6 @@ class RushHourThread extends Thread {
     public void run() {
         
         long lLastFrameTime = System.currentTimeMillis();
-        long lCurrentTime = lLastFrameTime;
         
         while (mRun) {
             Canvas canvas = null;
@@ -85,7 +84,6 @@ class RushHourThread extends Thread {
 
                             if(miSleepTime<33){     //sleepTime should be 33 for 30 fps
                                 sleep(33 - miSleepTime);
-                                lCurrentTime = System.currentTimeMillis();
                             }
                             
                             lLastFrameTime = System.currentTimeMillis();

@@ -257,8 +257,7 @@ public class RushHourMenu extends Activity implements View.OnClickListener {
 		dialog.setCancelable(true);
 
 		// get the layout
-		RelativeLayout mMenuSoundOptionLayout = null;
-		mMenuSoundOptionLayout = (RelativeLayout) dialog
+		RelativeLayout mMenuSoundOptionLayout = (RelativeLayout) dialog
 				.findViewById(R.id.menusound_layout);
 		final TextView sound = (TextView) dialog.findViewById(R.id.menusound);
 		final ImageButton soundImage = (ImageButton) dialog
@@ -350,8 +349,7 @@ public class RushHourMenu extends Activity implements View.OnClickListener {
 		dialog.setCancelable(true);
 
 		// get the layout
-		RelativeLayout mMenuResetOptionLayout = null;
-		mMenuResetOptionLayout = (RelativeLayout) dialog
+		RelativeLayout mMenuResetOptionLayout = (RelativeLayout) dialog
 				.findViewById(R.id.menuresetscore_layout);
 		TextView reset = (TextView) dialog.findViewById(R.id.menureset);
 		ImageButton yes = (ImageButton) dialog.findViewById(R.id.menuyes);
@@ -419,8 +417,7 @@ public class RushHourMenu extends Activity implements View.OnClickListener {
 		dialog.setCancelable(true);
 
 		// get the layout
-		RelativeLayout mMenuScoreLayout = null;
-		mMenuScoreLayout = (RelativeLayout) dialog
+		RelativeLayout mMenuScoreLayout = (RelativeLayout) dialog
 				.findViewById(R.id.menuscoreboard_layout);
 		ListView list = (ListView) dialog.findViewById(R.id.list);
 		TextView currentcash = (TextView) dialog
