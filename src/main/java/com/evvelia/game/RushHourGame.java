@@ -35,8 +35,8 @@ public class RushHourGame extends Activity {
 	RushHourPanel mGameView;
 	ImageView mLeft;
 	ImageView mRight;
-	ImageView mBreakLeft;
-	ImageView mBreakRight;
+	ImageView mBrakeLeft;
+	ImageView mBrakeRight;
 	ImageView mGameOver;
 	Display mDisplay;
 	Handler mHandler;
@@ -79,8 +79,8 @@ public class RushHourGame extends Activity {
 		mGameView = (RushHourPanel) findViewById(R.id.rushhourpanel);
 		mLeft = (ImageView) findViewById(R.id.left);
 		mRight = (ImageView) findViewById(R.id.right);
-		mBreakLeft = (ImageView) findViewById(R.id.brakeleft);
-		mBreakRight = (ImageView) findViewById(R.id.brakeright);
+		mBrakeLeft = (ImageView) findViewById(R.id.brakeleft);
+		mBrakeRight = (ImageView) findViewById(R.id.brakeright);
 		mDistance = (TextView) findViewById(R.id.distancecovered);
 		mTime = (TextView) findViewById(R.id.timespend);
 		mLevel = (TextView) findViewById(R.id.levelcompleted);
@@ -93,8 +93,8 @@ public class RushHourGame extends Activity {
 		// set onclick listeners so that button events can be detected
 		mLeft.setOnClickListener(new ButtonClicked());
 		mRight.setOnClickListener(new ButtonClicked());
-		mBreakLeft.setOnTouchListener(new ButtonTouched());
-		mBreakRight.setOnTouchListener(new ButtonTouched());
+		mBrakeLeft.setOnTouchListener(new ButtonTouched());
+		mBrakeRight.setOnTouchListener(new ButtonTouched());
 
 		/**
 		 * create a Handler for main Activity so that handleMessage() can be
@@ -503,7 +503,7 @@ public class RushHourGame extends Activity {
 	}
 
 	/**
-	 * Class to detect the Break Button touched by the user
+	 * Class to detect the Brake Button touched by the user
 	 */
 	class ButtonTouched implements View.OnTouchListener {
 
@@ -514,7 +514,7 @@ public class RushHourGame extends Activity {
 			// decelerate the RushHour bike
 			bDecelerate = true;
 
-			// the game stops accelerating to its maximum speed when break button
+			// the game stops accelerating to its maximum speed when brake button
 			// is activated
 			mbAccelerate = false;
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
