@@ -10,10 +10,10 @@ public class RushHourTaxi extends RushHourCar {
     //1- taxi
     //2- truck
     
-    RushHourTaxi(float fPostionX, float fPostionY, int miLane, int CarColour) {
-        super(fPostionX, fPostionY, miLane);
+    RushHourTaxi(float fPostionX, float fPostionY, int iLane, int iCarColour) {
+        super(fPostionX, fPostionY, iLane);
         miCarType = 1;
-        miCarColour = CarColour;
+        miCarColour = iCarColour;
         mfCarSpeed = 1.25f;
     }    
 }

@@ -14,8 +14,7 @@ public class RushHourTree {
     RushHourTree(float fPostionY){
         mfPosition_Y = fPostionY;
         
-        Random mRandom = new Random();
-        miNumberOfTrees = mRandom.nextInt(4)+1;     // 1 only on left side, 2 only on right side, 3 and 4 on both sides
+        miNumberOfTrees = new Random().nextInt(4)+1;     // 1 only on left side, 2 only on right side, 3 and 4 on both sides
     }
     
     void updateTree(){

@@ -6,10 +6,10 @@ package com.evvelia.game;
 public class RushHourTruck extends RushHourCar {
     static float smfWidth, smfHeight, smfHalfWidth;
 
-    RushHourTruck(float fPostionX, float fPostionY, int miLane, int CarColour) {
-        super(fPostionX, fPostionY, miLane);
+    RushHourTruck(float fPostionX, float fPostionY, int iLane, int iCarColour) {
+        super(fPostionX, fPostionY, iLane);
         miCarType = 2;
-        miCarColour = CarColour;
+        miCarColour = iCarColour;
         mfCarSpeed = 0.75f;
     }
 }
